@@ -294,15 +294,13 @@ public class CustomAdapter extends ArrayAdapter<Info> implements View.OnClickLis
             viewHolder.tel2c.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
-
+                    mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dataModel.getText_en2())));
                 }
             });
             viewHolder.tel2s.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
-
+                    mContext.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + dataModel.getText_en2())));
                 }
             });
 
@@ -310,15 +308,13 @@ public class CustomAdapter extends ArrayAdapter<Info> implements View.OnClickLis
             viewHolder.tel3c.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
-
+                    mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dataModel.getText_en3())));
                 }
             });
             viewHolder.tel3s.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
-
+                    mContext.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + dataModel.getText_en3())));
                 }
             });
 

@@ -6,7 +6,7 @@ package com.miritix.appschool.ippb;
  * look like paired language variants. InfoAdapter calls equalsIgnoreCase on text0 and img1 without
  * a null check, so entries shown in that adapter need both set, even if only to "".
  */
-public class Info {
+public class Info extends DataModel {
     private String id_app_info;
     private String id_app_menu;
     private String etat;
@@ -47,7 +47,7 @@ public class Info {
      * reaches InfoAdapter.
      */
     public Info() {
-
+        super("", "", "");
     }
 
     /**
@@ -55,6 +55,7 @@ public class Info {
      * arguments; keep call sites in this exact order.
      */
     public Info(String id_app_info, String id_app_menu, String etat, String text0, String text_en0, String text1, String text_en1, String text2, String text_en2, String text3, String text_en3, String text4, String text_en4, String text5, String text_en5, String img1, String img_en1, String img2, String img_en2, String position, String date, String val1, String val2, String val3, String val4, String val5) {
+        super(text0, text1, date);
         this.id_app_info = id_app_info;
         this.id_app_menu = id_app_menu;
         this.etat = etat;

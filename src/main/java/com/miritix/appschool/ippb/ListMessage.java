@@ -136,6 +136,9 @@ public class ListMessage extends AppCompatActivity
         actualise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                actualise.setVisibility(View.GONE);
+                chargenent="";
+                new BackgroundProcessor().execute();
             }
         });
         // Hidden at start; onPostExecute shows it only when no message was loaded.

@@ -120,12 +120,12 @@ public class MessageAdapter extends BaseAdapter {
 							 builder = new AlertDialog.Builder(mContext);
 				            builder.setIcon(R.drawable.logo);
 				            builder.setMessage("Voulez vous Supprimer?");
-				            // "Oui" sits on the negative button and "Non" on the positive one;
-				            // both handlers do nothing, so the dialog only closes.
+				            // "Oui" sits on the negative button and removes the row from the list
+				            // shown; "Non", on the positive one, only closes the dialog.
 				            builder.setNegativeButton("Oui", new DialogInterface.OnClickListener() {
 				                public void onClick(DialogInterface dialog, int id) {
-				                    
-				                    
+				                    mListP.remove(position);
+				                    notifyDataSetChanged();
 				                }
 				            });
 				            builder.setPositiveButton("Non", new DialogInterface.OnClickListener() {
@@ -429,6 +429,7 @@ public class MessageAdapter extends BaseAdapter {
 			mv.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(racine+"UploadS/uploads/"+nImg0)));
 					}
 			});
         
