@@ -1,12 +1,19 @@
 package com.miritix.appschool.ippb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,5 +54,45 @@ public class MainActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Rentrée scolaire", detail.getStringExtra("text0"));
+    }
+
+    @Test
+    public void tiroirOuvreChaqueEcranEtRetourLeFerme() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        assertFalse(menu.findItem(R.id.nav_4).isVisible() || menu.findItem(R.id.nav_14).isVisible());
+
+        activity.onNavigationItemSelected(menu.findItem(R.id.nav_11));
+        Intent messages = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ListMessage.class.getName(), messages.getComponent().getClassName());
+        assertNull(messages.getExtras());
+        activity.onNavigationItemSelected(menu.findItem(R.id.nav_13));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Entreprise.class.getName(), page.getComponent().getClassName());
+        assertEquals("13", page.getStringExtra("numPage"));
+        assertEquals("Localisation", page.getStringExtra("namePage"));
+        activity.onNavigationItemSelected(menu.findItem(R.id.nav_12));
+        assertEquals("12", shadowOf(activity).getNextStartedActivity().getStringExtra("numPage"));
+        activity.onNavigationItemSelected(menu.findItem(R.id.nav_15));
+        assertEquals(new Fonctions(activity).urlPolicy, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        final DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        activity.onBackPressed();
+        // The host draws nothing, so the closing slide is moved on here as drawing would.
+        Serveur.attendre(() -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerOpen(GravityCompat.START);
+        });
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void realisationSOuvre() {
+        Realisation activity = Robolectric.setupActivity(Realisation.class);
+        ViewGroup ecran = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Mon École", ((TextView) ecran.getChildAt(0)).getText().toString());
     }
 }
