@@ -26,8 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -37,12 +35,6 @@ public class AfficheMessageTest {
 
     private static final String IMAGE = "http://localhost:8080/UploadS/uploads/photo.png";
 
-    private void servirImage() throws Exception {
-        File image = new File(serveur.dossier.getRoot(), "UploadS/uploads/photo.png");
-        image.getParentFile().mkdirs();
-        Files.copy(new File("stubs/serveur/contenu/UploadS/uploads/photo.png").toPath(), image.toPath());
-    }
-
     private AfficheMessage demarrer() {
         Intent intent = new Intent().putExtra("idmess", "cls/14").putExtra("valTitre", "Réunion");
         return Robolectric.buildActivity(AfficheMessage.class, intent).setup().get();
@@ -51,7 +43,7 @@ public class AfficheMessageTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void lignesDuMessageEtLeursGestes() throws Exception {
-        servirImage();
+        serveur.servirImage();
         serveur.ecrire("UploadS/cls/14.json", "{\"mess\":[{\"v\":\"Bonjour%20%C3%A0%20tous\",\"t\":\"0\"},"
                 + "{\"v\":\"photo.png\",\"t\":\"1\"},{\"v\":\"https%3A%2F%2Fexample.org%2Fp%40%40Voir%20la%20page\",\"t\":\"2\"},"
                 + "{\"v\":\"photo.png\",\"t\":\"3\"},{\"v\":\"cours.docx\",\"t\":\"4\"}]}");
@@ -98,7 +90,7 @@ public class AfficheMessageTest {
 
     @Test
     public void imageAgrandieDUnPincement() throws Exception {
-        servirImage();
+        serveur.servirImage();
         AfficheImage activity = Robolectric.buildActivity(AfficheImage.class,
                 new Intent().putExtra("chImage", IMAGE)).setup().get();
         final ImageView image = (ImageView) activity.findViewById(R.id.imageV);

@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -90,9 +88,7 @@ public class EntrepriseTest {
 
     @Test
     public void articleOuvreSonDetail() throws Exception {
-        File image = new File(serveur.dossier.getRoot(), "UploadS/uploads/photo.png");
-        image.getParentFile().mkdirs();
-        Files.copy(new File("stubs/serveur/contenu/UploadS/uploads/photo.png").toPath(), image.toPath());
+        serveur.servirImage();
         serveur.ecrire("UploadS/info5.json", "{\"info\":[{\"text0\":\"Rentr%C3%A9e\",\"text1\":\"Les%20cours%20reprennent.\","
                 + "\"img1\":\"UploadS/uploads/photo.png\"},{\"text0\":\"Kermesse\",\"text1\":\"Jeux\"}]}");
         ListView liste = demarrer("5", "Articles");

@@ -59,6 +59,13 @@ public class Serveur extends ExternalResource {
         Files.write(fichier.toPath(), texte.getBytes("UTF-8"));
     }
 
+    /** Serves the sample image of stubs/ as UploadS/uploads/photo.png. */
+    public void servirImage() throws Exception {
+        File image = new File(dossier.getRoot(), "UploadS/uploads/photo.png");
+        image.getParentFile().mkdirs();
+        Files.copy(new File("stubs/serveur/contenu/UploadS/uploads/photo.png").toPath(), image.toPath());
+    }
+
     /**
      * Runs the main looper, its clock going on with the real one, until the condition holds, as
      * the app's background work ends.
