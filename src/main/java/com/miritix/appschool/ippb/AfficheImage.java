@@ -22,6 +22,7 @@ import java.io.InputStreamReader;
 public class AfficheImage extends Activity implements View.OnClickListener {
 
     private Matrix matrix = new Matrix();
+    private float scale = 1f;
     private ZoomableImageView imageView;
     private ScaleGestureDetector scaleGestureDetector;
     String chImage="";
@@ -54,11 +55,10 @@ public class AfficheImage extends Activity implements View.OnClickListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             float mScaleFactor = detector.getScaleFactor();
-            // Clamps each event's scale factor to 0.1..5.0. setScale replaces the matrix, so zoom
-            // is not cumulative: a factor of 1.02 sets the scale to 1.02, not to the previous
-            // scale times 1.02.
-            mScaleFactor = Math.max(0.1f, Math.min(mScaleFactor, 5.0f));
-            matrix.setScale(mScaleFactor, mScaleFactor);
+            // Each event's factor multiplies the scale reached so far, clamped to 0.1..5.0: a
+            // factor of 1.02 takes a scale of 2 to 2.04.
+            scale = Math.max(0.1f, Math.min(scale * mScaleFactor, 5.0f));
+            matrix.setScale(scale, scale);
             imageView.setImageMatrix(matrix);
             return true;
         }
@@ -95,8 +95,8 @@ public class AfficheImage extends Activity implements View.OnClickListener {
         try{
             fIn = context.openFileInput(file);
             isr = new InputStreamReader(fIn);
-            isr.read(inputBuffer);
-            data=new String(inputBuffer);
+            data=new String(inputBuffer, 0, Math.max(isr.read(inputBuffer), 0));
+            isr.close();
         }
         catch (Exception e){
         }

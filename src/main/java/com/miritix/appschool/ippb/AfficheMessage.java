@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +50,7 @@ public class AfficheMessage extends AppCompatActivity
     String idmess ="";
     int widthImage =1;
     Info info=new Info();
+    ProgressDialog progressBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,16 +128,17 @@ public class AfficheMessage extends AppCompatActivity
 
         FileInputStream fIn = null;
         try {
-            // The stream is only a check that the file exists and is never read or closed here.
+            // The stream is only a check that the file exists and is closed at once.
             fIn = this.openFileInput(idmess+".json");
-        } catch (FileNotFoundException e) {
+            fIn.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
         //si le fichier n'existe pas on cree
         if (fIn ==null){
-            // When the file is missing, setListMess below runs before the download ends and adds
-            // nothing. The list is rebuilt in onPostExecute.
+            // When the file is missing, setListMess below mostly runs before the download ends and
+            // adds nothing. The list is rebuilt from scratch in onPostExecute.
             new BackgroundProcessor().execute();
         }else{
             titrem.setVisibility(View.GONE);
@@ -287,6 +289,13 @@ public class AfficheMessage extends AppCompatActivity
         }catch(Exception e){e.printStackTrace();}
     }
 
+    @Override
+    protected void onDestroy() {
+        // The screen may close while the download runs: its dialog goes with it.
+        if (progressBar != null) progressBar.dismiss();
+        super.onDestroy();
+    }
+
     public String setOUI(){
         String dt ="OUI";
         return dt;
@@ -299,15 +308,17 @@ public class AfficheMessage extends AppCompatActivity
 
 
     private class BackgroundProcessor extends AsyncTask<Void, Void, String> {
-        ProgressDialog progressBar;
         @Override
         protected String doInBackground(Void... params) {
             StringBuilder stringBuilder = new StringBuilder();
             String url =helper.racine+"UploadS/"+idmess0+".json";
             String jsonStr0 = serviceHandler.makeServiceCall(url, 1);
-            // Stores the decoded response with "@@-@@" appended. The next launch finds the file
-            // and skips the download, so a failed or empty response stays cached.
-            helper.WriteSettings(AfficheMessage.this,helper.decode(jsonStr0)+"@@-@@",idmess+".json");
+            // Stores the decoded response with "@@-@@" appended; the next launch finds the file
+            // and skips the download. A failed or empty response is not kept, so the next launch
+            // downloads again.
+            if (jsonStr0 != null && !jsonStr0.equals("")) {
+                helper.WriteSettings(AfficheMessage.this,helper.decode(jsonStr0)+"@@-@@",idmess+".json");
+            }
 
             // The builder is never filled, so the result is always the empty string and
             // onPostExecute ignores it.
@@ -323,14 +334,14 @@ public class AfficheMessage extends AppCompatActivity
         }
 
         protected void onPostExecute(String result) {
-            // setListMess appends without clearing listem, so any earlier entries stay in the
-            // list.
+            // setListMess appends, so entries that onCreate already read are dropped first.
+            listem.clear();
             setListMess(idmess);
             titrem.setVisibility(View.GONE);
             MessageAdapter adapter=new MessageAdapter(AfficheMessage.this ,"",listem,widthImage, helper.racine, false);
             maListViewPerso.setAdapter(adapter);
             // The dialog is cancelable, but cancelling it does not stop the task; this callback
-            // still runs and dismisses it.
+            // still runs and dismisses it, unless onDestroy already did.
             progressBar.dismiss();
         }
     }

@@ -62,6 +62,8 @@ public class CustomAdapter extends ArrayAdapter<Info> implements View.OnClickLis
 
 
     private int lastPosition = -1;
+    // Picasso holds a Target only weakly: the adapter keeps the ones that save images to disk.
+    private ArrayList<Target> cibles = new ArrayList<Target>();
 
 
     /**
@@ -109,8 +111,8 @@ public class CustomAdapter extends ArrayAdapter<Info> implements View.OnClickLis
 
         final View result;
 
-        // Visibility is set only when a row is first inflated. A recycled row keeps the visibility
-        // computed for the item it first showed, even if the new item has different empty fields.
+        // Views are looked up when a row is first inflated; their visibility follows the item on
+        // every bind below, so a recycled row shows the fields of its new item.
         if (convertView == null) {
 
             viewHolder = new ViewHolder();
@@ -157,31 +159,6 @@ public class CustomAdapter extends ArrayAdapter<Info> implements View.OnClickLis
 
                 viewHolder.info = (ImageView) convertView.findViewById(R.id.img);
 
-                // Every field starts GONE and is shown only when its text is non-empty. The
-                // getters must not return null, or equalsIgnoreCase throws.
-                if (!dataModel.getText0().equalsIgnoreCase(""))
-                    viewHolder.txtName.setVisibility(View.VISIBLE);
-                if (!dataModel.getText1().equalsIgnoreCase(""))
-                    viewHolder.txtType.setVisibility(View.VISIBLE);
-                if (!dataModel.getText2().equalsIgnoreCase(""))
-                    viewHolder.mail.setVisibility(View.VISIBLE);
-                if (!dataModel.getText3().equalsIgnoreCase("")) {
-                    viewHolder.tel1.setVisibility(View.VISIBLE);
-                    viewHolder.tel1c.setVisibility(View.VISIBLE);
-                    viewHolder.tel1s.setVisibility(View.VISIBLE);
-                }
-                // The second and third phone numbers come from the text_en2 and text_en3 fields.
-                if (!dataModel.getText_en2().equalsIgnoreCase("")) {
-                    viewHolder.tel2.setVisibility(View.VISIBLE);
-                    viewHolder.tel2c.setVisibility(View.VISIBLE);
-                    viewHolder.tel2s.setVisibility(View.VISIBLE);
-                }
-                if (!dataModel.getText_en3().equalsIgnoreCase("")) {
-                    viewHolder.tel3.setVisibility(View.VISIBLE);
-                    viewHolder.tel3c.setVisibility(View.VISIBLE);
-                    viewHolder.tel3s.setVisibility(View.VISIBLE);
-                }
-
             } else if (numPage.equalsIgnoreCase("13")) {
                 //mapAdresses
                 convertView = inflater.inflate(R.layout.rowlayout_localisation, parent, false);
@@ -196,16 +173,6 @@ public class CustomAdapter extends ArrayAdapter<Info> implements View.OnClickLis
 
                 viewHolder.info = (ImageView) convertView.findViewById(R.id.img);
 
-                if (!dataModel.getText0().equalsIgnoreCase(""))
-                    viewHolder.txtName.setVisibility(View.VISIBLE);
-                if (!dataModel.getText1().equalsIgnoreCase(""))
-                    viewHolder.txtType.setVisibility(View.VISIBLE);
-                // In location rows text2 holds the first coordinate, so the map button is shown
-                // only when it is present.
-                if (!dataModel.getText2().equalsIgnoreCase(""))
-                    viewHolder.tel1c.setVisibility(View.VISIBLE);
-
-
             } else {
                 convertView = inflater.inflate(R.layout.rowlayout, parent, false);
 
@@ -217,13 +184,6 @@ public class CustomAdapter extends ArrayAdapter<Info> implements View.OnClickLis
                 viewHolder.read.setVisibility(View.GONE);
 
                 viewHolder.info = (ImageView) convertView.findViewById(R.id.img);
-
-                if (!dataModel.getText0().equalsIgnoreCase(""))
-                    viewHolder.txtName.setVisibility(View.VISIBLE);
-                if (!dataModel.getText1().equalsIgnoreCase("")) {
-                    viewHolder.txtType.setVisibility(View.VISIBLE);
-                    viewHolder.read.setVisibility(View.VISIBLE);
-                }
 
             }
             result = convertView;
@@ -240,11 +200,29 @@ public class CustomAdapter extends ArrayAdapter<Info> implements View.OnClickLis
         result.startAnimation(animation);
         lastPosition = position;
 
-        // Text is rebound on every call, including recycled rows, unlike visibility.
+        // Text and visibility are rebound on every call, including recycled rows: a field shows
+        // only when its text is non-empty. The getters must not return null, or equalsIgnoreCase
+        // throws.
         viewHolder.txtName.setText(dataModel.getText0());
+        viewHolder.txtName.setVisibility(dataModel.getText0().equalsIgnoreCase("") ? View.GONE : View.VISIBLE);
         viewHolder.txtType.setText(dataModel.getText1());
+        viewHolder.txtType.setVisibility(dataModel.getText1().equalsIgnoreCase("") ? View.GONE : View.VISIBLE);
 
         if (numPage.equalsIgnoreCase("12")) {
+            viewHolder.mail.setVisibility(dataModel.getText2().equalsIgnoreCase("") ? View.GONE : View.VISIBLE);
+            // The second and third phone numbers come from the text_en2 and text_en3 fields.
+            int tel1 = dataModel.getText3().equalsIgnoreCase("") ? View.GONE : View.VISIBLE;
+            int tel2 = dataModel.getText_en2().equalsIgnoreCase("") ? View.GONE : View.VISIBLE;
+            int tel3 = dataModel.getText_en3().equalsIgnoreCase("") ? View.GONE : View.VISIBLE;
+            viewHolder.tel1.setVisibility(tel1);
+            viewHolder.tel1c.setVisibility(tel1);
+            viewHolder.tel1s.setVisibility(tel1);
+            viewHolder.tel2.setVisibility(tel2);
+            viewHolder.tel2c.setVisibility(tel2);
+            viewHolder.tel2s.setVisibility(tel2);
+            viewHolder.tel3.setVisibility(tel3);
+            viewHolder.tel3c.setVisibility(tel3);
+            viewHolder.tel3s.setVisibility(tel3);
 
             viewHolder.mail.setText(dataModel.getText2());
             // Listeners are replaced on every bind, so each one captures the current row's
@@ -254,10 +232,9 @@ public class CustomAdapter extends ArrayAdapter<Info> implements View.OnClickLis
                 public void onClick(View v) {
 
                     if (isOnline) {
-                        Intent email = new Intent(android.content.Intent.ACTION_SENDTO);
-                        email.setType("text/plain");
+                        Intent email = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("mailto:"));
                         // The address is read from text2 of the row that was clicked.
-                        email.putExtra(Intent.EXTRA_EMAIL, dataModel.getText2());
+                        email.putExtra(Intent.EXTRA_EMAIL, new String[]{dataModel.getText2()});
                         email.putExtra(Intent.EXTRA_SUBJECT, "Subject");
                         email.putExtra(Intent.EXTRA_TEXT, "");
                         mContext.startActivity(Intent.createChooser(email, "Send Email"));
@@ -319,6 +296,9 @@ public class CustomAdapter extends ArrayAdapter<Info> implements View.OnClickLis
             });
 
         } else if (numPage.equalsIgnoreCase("13")) {
+            // In location rows text2 holds the first coordinate, so the map button is shown only
+            // when it is present.
+            viewHolder.tel1c.setVisibility(dataModel.getText2().equalsIgnoreCase("") ? View.GONE : View.VISIBLE);
 
             viewHolder.tel1c.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -336,6 +316,7 @@ public class CustomAdapter extends ArrayAdapter<Info> implements View.OnClickLis
 
         } else {
             viewHolder.read.setText("Plus d'Info...");
+            viewHolder.read.setVisibility(dataModel.getText1().equalsIgnoreCase("") ? View.GONE : View.VISIBLE);
 
             viewHolder.read.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -404,8 +385,7 @@ public class CustomAdapter extends ArrayAdapter<Info> implements View.OnClickLis
             //On le telecharge puis on l'enregistre
             boolean sdcardExistanre = true;
             if (sdcardExistanre) {
-                // Picasso keeps only a weak reference to a Target, so this anonymous target may be
-                // collected before onBitmapLoaded runs and the file is then not written.
+                // Kept in cibles, since Picasso keeps only a weak reference to a Target.
                 final Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -423,6 +403,7 @@ public class CustomAdapter extends ArrayAdapter<Info> implements View.OnClickLis
                                     ostream.close();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    file.delete();
                                 }
                             }
                         }).start();
@@ -441,6 +422,7 @@ public class CustomAdapter extends ArrayAdapter<Info> implements View.OnClickLis
                 // The same RequestCreator is reused: placeholder and fit are set after
                 // into(target), so they apply only to the later into(ImageView) call.
                 RequestCreator rc = Picasso.with(mContext).load(racine + nImg0);
+                cibles.add(target);
                 rc.into(target);
 
                 if (numPage.equalsIgnoreCase("12")) {

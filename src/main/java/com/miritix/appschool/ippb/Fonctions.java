@@ -43,8 +43,8 @@ public class Fonctions {
         try {
             fIn = context.openFileInput(file);
             isr = new InputStreamReader(fIn);
-            isr.read(inputBuffer);
-            data = new String(inputBuffer);
+            data = new String(inputBuffer, 0, Math.max(isr.read(inputBuffer), 0));
+            isr.close();
         } catch (Exception e) {
         }
         return data;

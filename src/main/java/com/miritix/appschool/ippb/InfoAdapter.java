@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,6 +58,8 @@ public class InfoAdapter extends BaseAdapter {
 
     ImageView mv ;
     ProgressBar progressBar;
+    // Picasso holds a Target only weakly: the adapter keeps the ones that save images to disk.
+    private ArrayList<Target> cibles = new ArrayList<Target>();
 
     /**
      * The w, h, vsection and vpartie arguments are not stored, so width keeps its default of 1
@@ -195,6 +198,7 @@ public class InfoAdapter extends BaseAdapter {
                                     ostream.close();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    file.delete();
                                 }
                             }
                         }).start();
@@ -213,6 +217,7 @@ public class InfoAdapter extends BaseAdapter {
                 // The same request is started twice: once into the saving Target, once into the
                 // row's ImageView with a placeholder and centre crop.
                 RequestCreator rc = Picasso.with(mContext).load(racine+nImg0);
+                cibles.add(target);
                 rc.into(target);
                 Log.d("YESO2 ---- ", ">  "+racine+nImg0);
                 rc.placeholder(R.drawable.progress);
@@ -232,7 +237,7 @@ public class InfoAdapter extends BaseAdapter {
         }
 
         String desc = mListP.get(position).getText1();
-        if(!titre.equalsIgnoreCase("")) {
+        if(!desc.equalsIgnoreCase("")) {
 
             mdesc.setText(desc);
 
@@ -395,7 +400,7 @@ public class InfoAdapter extends BaseAdapter {
     /**
      * Always writes to the same file name, so each call replaces the previous image. The
      * ClassTchat folder is not created here; if it does not exist the open fails, the failure is
-     * only logged, and true is returned anyway.
+     * logged and false is returned.
      */
     public static   boolean StoreByteImage(Bitmap myImage, int quality) {
         File sdCard = Environment.getExternalStorageDirectory();
@@ -408,8 +413,10 @@ public class InfoAdapter extends BaseAdapter {
             bos.close();
         } catch (FileNotFoundException e) {
             Log.i("EXCP FNF", e.getMessage());
+            return false;
         } catch (IOException e) {
             Log.i("EXCP IO", e.getMessage());
+            return false;
         }
         return true;
     }

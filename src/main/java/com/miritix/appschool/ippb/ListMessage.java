@@ -284,6 +284,13 @@ public class ListMessage extends AppCompatActivity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The screen may close while a load runs: its dialog goes with it.
+        if (progressBar != null) progressBar.dismiss();
+        super.onDestroy();
+    }
+
     public int getNbrNouveauMessage(){
         int nbrMess=0;
         String chn="";

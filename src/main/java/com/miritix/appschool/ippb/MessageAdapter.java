@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MessageAdapter extends BaseAdapter {
@@ -46,6 +47,8 @@ public class MessageAdapter extends BaseAdapter {
 	  private LayoutInflater mInflater;
 	  boolean sdcardExistanre = false;
     int width = 1;
+    // Picasso holds a Target only weakly: the adapter keeps the ones that save images to disk.
+    private ArrayList<Target> cibles = new ArrayList<Target>();
 
 
     public MessageAdapter(Context context, String idDevoir, List<Message> aListP, int wid, int hei,
@@ -176,6 +179,7 @@ public class MessageAdapter extends BaseAdapter {
        		              ostream.close();
        		            } catch (Exception e) {
        		              e.printStackTrace();
+       		              file.delete();
        		            }
        		          }
        		        }).start();
@@ -195,6 +199,7 @@ public class MessageAdapter extends BaseAdapter {
        		 // The same request is sent to two targets: the first saves the bitmap to the file,
        		 // the second fills the thumbnail. Placeholder and fit must be set before the second
        		 // into() to apply to it.
+       		 cibles.add(target);
        		 rc.into(target);
        		 rc.placeholder(R.drawable.progress);
 				  rc.fit()
@@ -317,6 +322,7 @@ public class MessageAdapter extends BaseAdapter {
 	       		              ostream.close();
 	       		            } catch (Exception e) {
 	       		              e.printStackTrace();
+	       		              file.delete();
 	       		            }
 	       		          }
 	       		        }).start();
@@ -334,6 +340,7 @@ public class MessageAdapter extends BaseAdapter {
 	       		    
 	       		    							 
 	       		 	RequestCreator rc = Picasso.with(mContext).load(racine+"UploadS/uploads/"+mListP.get(position).getVal1()); 
+	       		 	cibles.add(target);
 	       		 	rc.into(target);
 	       		rc.placeholder(R.drawable.progress);
 				      rc.fit()
@@ -548,7 +555,7 @@ private class DownloadImageTask extends AsyncTask {
 
 	/**
 	 * Always writes to ClassTchat/1.jpg on external storage, replacing the last image. It returns
-	 * true even when writing fails.
+	 * false when writing fails.
 	 */
 	public static boolean StoreByteImage(Bitmap myImage, int qualityMode)
 	  {
@@ -569,10 +576,11 @@ private class DownloadImageTask extends AsyncTask {
 	      }
 	      catch (FileNotFoundException e) {
 	        Log.i("EXCP FNF",e.getMessage());
+	        return false;
 	      }
 	      catch (IOException e) {
 	        Log.i("EXCP IO",e.getMessage());
-	        
+	        return false;
 	      }
 	    
 	    

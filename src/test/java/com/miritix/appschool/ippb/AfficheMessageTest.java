@@ -1,10 +1,12 @@
 package com.miritix.appschool.ippb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -12,6 +14,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,9 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +51,9 @@ public class AfficheMessageTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void lignesDuMessageEtLeursGestes() throws Exception {
         serveur.servirImage();
+        // Not served yet: nothing is kept, so the next start downloads it.
+        final View attente = demarrer().findViewById(R.id.titrem);
+        Serveur.attendre(() -> attente.getVisibility() == View.GONE);
         serveur.ecrire("UploadS/cls/14.json", "{\"mess\":[{\"v\":\"Bonjour%20%C3%A0%20tous\",\"t\":\"0\"},"
                 + "{\"v\":\"photo.png\",\"t\":\"1\"},{\"v\":\"https%3A%2F%2Fexample.org%2Fp%40%40Voir%20la%20page\",\"t\":\"2\"},"
                 + "{\"v\":\"photo.png\",\"t\":\"3\"},{\"v\":\"cours.docx\",\"t\":\"4\"}]}");
@@ -89,6 +99,19 @@ public class AfficheMessageTest {
     }
 
     @Test
+    public void fermeePendantLeTelechargement() {
+        PausedExecutorService telechargement = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(telechargement);
+        ActivityController<AfficheMessage> ecran = Robolectric.buildActivity(AfficheMessage.class,
+                new Intent().putExtra("idmess", "cls/14")).setup();
+        Dialog dialogue = ShadowDialog.getLatestDialog();
+        ecran.pause().stop().destroy();
+        assertFalse(dialogue.isShowing());
+        telechargement.runAll();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void imageAgrandieDUnPincement() throws Exception {
         serveur.servirImage();
         AfficheImage activity = Robolectric.buildActivity(AfficheImage.class,
@@ -110,6 +133,7 @@ public class AfficheMessageTest {
         }
         float[] valeurs = new float[9];
         image.getImageMatrix().getValues(valeurs);
-        assertTrue("échelle " + valeurs[Matrix.MSCALE_X], valeurs[Matrix.MSCALE_X] > 1.2f);
+        // The fingers go from 200 to 400 pixels apart once the pinch has begun: the zoom doubles.
+        assertEquals(2f, valeurs[Matrix.MSCALE_X], 0.01f);
     }
 }

@@ -1,5 +1,6 @@
 package com.miritix.appschool.ippb;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,8 @@ public class EntrepriseTest {
         assertEquals(Intent.ACTION_CHOOSER, choix.getAction());
         Intent mail = choix.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("ecole@exemple.org", mail.getStringExtra(Intent.EXTRA_EMAIL));
+        assertEquals("mailto:", mail.getDataString());
+        assertArrayEquals(new String[]{"ecole@exemple.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         int[] boutons = {R.id.tel1c, R.id.tel1s, R.id.tel2c, R.id.tel2s, R.id.tel3c, R.id.tel3s};
         String[] numeros = {"tel:0101", "smsto:0101", "tel:0202", "smsto:0202", "tel:0303", "smsto:0303"};
@@ -84,6 +86,9 @@ public class EntrepriseTest {
         assertEquals("https://www.google.com/maps/search/?api=1&query=48.85,2.35",
                 taper(liste.getChildAt(0), R.id.tel1c).getDataString());
         assertEquals(View.GONE, liste.getChildAt(1).findViewById(R.id.tel1c).getVisibility());
+        // The first row, recycled for the second, hides its map button.
+        View recyclee = liste.getAdapter().getView(1, liste.getChildAt(0), liste);
+        assertEquals(View.GONE, recyclee.findViewById(R.id.tel1c).getVisibility());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.miritix.appschool.ippb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,6 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -66,6 +75,21 @@ public class ListMessageTest {
         Serveur.attendre(() -> liste.getAdapter() != null);
         assertEquals(2, liste.getAdapter().getCount());
         serveur.demarrer();
+    }
+
+    @Test
+    public void notificationsEnAttenteFermentLEcranEtSonDialogue() {
+        PausedExecutorService chargement = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(chargement);
+        Context app = RuntimeEnvironment.getApplication();
+        new Fonctions(app).WriteSettings(app, "2@", "nbr_notification.txt");
+        ActivityController<ListMessage> ecran = Robolectric.buildActivity(ListMessage.class).setup();
+        assertTrue(ecran.get().isFinishing());
+        Dialog dialogue = ShadowDialog.getLatestDialog();
+        ecran.pause().stop().destroy();
+        assertFalse(dialogue.isShowing());
+        chargement.runAll();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
