@@ -297,20 +297,17 @@ public class AfficheMessage extends AppCompatActivity
     }
 
     public String setOUI(){
-        String dt ="OUI";
-        return dt;
+        return "OUI";
     }
 
     public String setNON(){
-        String dt ="NON";
-        return dt;
+        return "NON";
     }
 
 
     private class BackgroundProcessor extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
-            StringBuilder stringBuilder = new StringBuilder();
             String url =helper.racine+"UploadS/"+idmess0+".json";
             String jsonStr0 = serviceHandler.makeServiceCall(url, 1);
             // Stores the decoded response with "@@-@@" appended; the next launch finds the file
@@ -320,9 +317,8 @@ public class AfficheMessage extends AppCompatActivity
                 helper.WriteSettings(AfficheMessage.this,helper.decode(jsonStr0)+"@@-@@",idmess+".json");
             }
 
-            // The builder is never filled, so the result is always the empty string and
-            // onPostExecute ignores it.
-            return stringBuilder.toString();
+            // onPostExecute ignores the result.
+            return "";
         }
 
         protected void onPreExecute(){

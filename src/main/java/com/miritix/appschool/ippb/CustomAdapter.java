@@ -88,10 +88,8 @@ public class CustomAdapter extends ArrayAdapter<Info> implements View.OnClickLis
         // The tag is the row position set in getView, so this handler is only valid for views
         // tagged with an Integer.
         int position = (Integer) v.getTag();
-        Object object = getItem(position);
-        // getItem returns an Info, so this cast succeeds only if Info is a DataModel subtype. The
-        // only case handled is the image id.
-        DataModel dataModel = (DataModel) object;
+        // The only case handled is the image id.
+        DataModel dataModel = getItem(position);
 
         switch (v.getId()) {
             case R.id.img:

@@ -107,9 +107,7 @@ public class InfoAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        // convertView is cast but never reused; a new row is inflated on every call.
-        final LinearLayout layout = (LinearLayout) convertView;
-        // inflate the layout
+        // convertView is never reused; a new row is inflated on every call.
         final LinearLayout layoutItem = (LinearLayout) mInflater.inflate(R.layout.enonce_10, parent, false);
         mv = (ImageView) layoutItem.findViewById(R.id.image11);
         mtitre = (TextView) layoutItem.findViewById(R.id.titre);

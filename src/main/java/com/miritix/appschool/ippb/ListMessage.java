@@ -338,8 +338,7 @@ public class ListMessage extends AppCompatActivity
         String r = "";
         try {
             InputStream is = this.getAssets().open(var);
-            String text = convertStreamToString(is);
-            r=text;
+            r = convertStreamToString(is);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -479,12 +478,11 @@ public class ListMessage extends AppCompatActivity
 
         @Override
         protected String doInBackground(Void... params) {
-            StringBuilder stringBuilder= new StringBuilder();
             // Runs the network call, file cache reading and parsing on the background thread; it
             // fills liste and listItem, which onPostExecute then reads on the UI thread.
             setAllList();
 
-            return stringBuilder.toString();
+            return "";
         }
 
         @Override

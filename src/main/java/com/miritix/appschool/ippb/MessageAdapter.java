@@ -230,8 +230,6 @@ public class MessageAdapter extends BaseAdapter {
 				mv.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						 File path11 = Environment.getExternalStorageDirectory();
-				        	String path = path11.getAbsolutePath();
 				        	Intent intent = new Intent(mContext,AfficheImage.class);
 				        		
 				        		// The viewer always gets the server URL, even when a local copy
@@ -399,7 +397,6 @@ public class MessageAdapter extends BaseAdapter {
     		 
 			Log.d("Marc Martin55 ", " > ");
 			
-			 String nImg = nImg0.replace("/", "_");
 			 // getExt returns the last four characters, so ".doc" matches with its dot while
 			 // "docx" matches without one.
 			 String ext = getExt(mListP.get(position).getVal1());
