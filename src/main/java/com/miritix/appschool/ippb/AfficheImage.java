@@ -54,10 +54,10 @@ public class AfficheImage extends Activity implements View.OnClickListener {
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            float mScaleFactor = detector.getScaleFactor();
+            float scaleFactor = detector.getScaleFactor();
             // Each event's factor multiplies the scale reached so far, clamped to 0.1..5.0: a
             // factor of 1.02 takes a scale of 2 to 2.04.
-            scale = Math.max(0.1f, Math.min(scale * mScaleFactor, 5.0f));
+            scale = Math.max(0.1f, Math.min(scale * scaleFactor, 5.0f));
             matrix.setScale(scale, scale);
             imageView.setImageMatrix(matrix);
             return true;

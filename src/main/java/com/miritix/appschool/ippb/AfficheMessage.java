@@ -69,27 +69,27 @@ public class AfficheMessage extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
         menu=navigationView.getMenu();
 
-        MenuItem nav_camar=menu.findItem(R.id.nav_3);
-        MenuItem nav_camar1=menu.findItem(R.id.nav_4);
-        nav_camar1.setVisible(false);
+        MenuItem nav_camara3=menu.findItem(R.id.nav_3);
+        MenuItem nav_camara4=menu.findItem(R.id.nav_4);
+        nav_camara4.setVisible(false);
 
-        MenuItem nav_camar2=menu.findItem(R.id.nav_5);
-        nav_camar2.setVisible(false);
+        MenuItem nav_camara5=menu.findItem(R.id.nav_5);
+        nav_camara5.setVisible(false);
 
-        MenuItem nav_camar3=menu.findItem(R.id.nav_6);
-        nav_camar3.setVisible(false);
+        MenuItem nav_camara6=menu.findItem(R.id.nav_6);
+        nav_camara6.setVisible(false);
 
-        MenuItem nav_camar4=menu.findItem(R.id.nav_7);
-        nav_camar4.setVisible(false);
+        MenuItem nav_camara7=menu.findItem(R.id.nav_7);
+        nav_camara7.setVisible(false);
 
-        MenuItem nav_camar5=menu.findItem(R.id.nav_8);
-        nav_camar5.setVisible(false);
+        MenuItem nav_camara8=menu.findItem(R.id.nav_8);
+        nav_camara8.setVisible(false);
 
-        MenuItem nav_camar6=menu.findItem(R.id.nav_9);
-        nav_camar6.setVisible(false);
+        MenuItem nav_camara9=menu.findItem(R.id.nav_9);
+        nav_camara9.setVisible(false);
 
-        MenuItem nav_camar7=menu.findItem(R.id.nav_10);
-        nav_camar7.setVisible(false);
+        MenuItem nav_camara10=menu.findItem(R.id.nav_10);
+        nav_camara10.setVisible(false);
 
         MenuItem nav_camara11=menu.findItem(R.id.nav_11);
 
